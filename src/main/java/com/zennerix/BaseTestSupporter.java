@@ -126,6 +126,17 @@ public class BaseTestSupporter {
     }
 
     /**
+     * As buildGetRequest, but a multipart POST, so MultipartFile values of paramObj are attached as files.
+     */
+    protected <T> MockMultipartHttpServletRequestBuilder buildMultipartRequest(String url, T paramObj) {
+        MockMultipartHttpServletRequestBuilder request = MockMvcRequestBuilders.multipart(url);
+        if (null != paramObj) {
+            deepObjBuild(request, null, 0, paramObj);
+        }
+        return request;
+    }
+
+    /**
      * The whole object is serialized as the JSON body, including when it is null.
      */
     protected <T> MockHttpServletRequestBuilder buildPostRequest(String url, T paramObj) {
