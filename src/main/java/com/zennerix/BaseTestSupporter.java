@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
@@ -96,8 +97,8 @@ public class BaseTestSupporter {
     }
 
     /**
-     * Asserts HTTP 200 and that the JSON field "code" equals the given code. Assertion failures
-     * are AssertionErrors, not Exceptions, so they escape the catch and fail the test. The body is
+     * Asserts HTTP 200 and that the JSON field "code" equals the given code. Any other failure,
+     * such as MockMvc throwing, is rethrown as an AssertionError, so the test fails. The body is
      * logged at error level so it shows whatever the log level.
      */
     protected void logAndCheck(MockHttpServletRequestBuilder request, String code) {
@@ -108,7 +109,7 @@ public class BaseTestSupporter {
                 log.error("body:{}", content);
             }).andExpect(MockMvcResultMatchers.status().isOk()).andExpect(MockMvcResultMatchers.jsonPath("$.code").value(code));
         } catch (Exception e) {
-            log.error(e.getMessage(), e);
+            throw new AssertionError(e.getMessage(), e);
         }
     }
 
@@ -148,13 +149,17 @@ public class BaseTestSupporter {
     }
 
     private void buildArray(MockHttpServletRequestBuilder request, String fieldName, Object array) {
-        // Only Collections are expanded, each element with its position as the index. Any other
-        // value reaches here and adds nothing.
+        // Only Collections are expanded, each element with its position as the index, a simple
+        // value as fieldName[index]. Any other value reaches here and adds nothing.
         if (Collection.class.isAssignableFrom(array.getClass())) {
             Collection collectionObj = (Collection) array;
             int index = 0;
             for (Object element : collectionObj) {
-                deepObjBuild(request, fieldName, index, element);
+                if (com.zennerix.newidea.component.tools.ReflectionUtils.isPrimitiveType(element.getClass())) {
+                    request.param(fieldName + "[" + index + "]", element.toString());
+                } else {
+                    deepObjBuild(request, fieldName, index, element);
+                }
                 index++;
             }
         }
@@ -166,16 +171,18 @@ public class BaseTestSupporter {
      * Adds the getter values of the object as request parameters, descending into collections as indexed fields.
      */
     private void deepObjBuild(MockHttpServletRequestBuilder request, String parentFieldName, int index, Object childObj) {
-        // Every method in the class hierarchy is scanned, but only those whose names the component
-        // ReflectionUtils maps to a field name become parameters, and null values are skipped.
+        // Every public method without parameters in the class hierarchy is scanned once, overridden
+        // ones and bridges left out, but only those whose names the component ReflectionUtils maps
+        // to a field name become parameters, and null values are skipped.
         // Nested names take the form parent[index].field, e.g. a list field "items" whose second
         // element has getName() returning "a" yields items[1].name=a.
-        Method[] allDeclaredMethods = ReflectionUtils.getAllDeclaredMethods(childObj.getClass());
+        Method[] allDeclaredMethods = ReflectionUtils.getUniqueDeclaredMethods(childObj.getClass());
         for (Method declaredMethod : allDeclaredMethods) {
             Class<?> returnType = declaredMethod.getReturnType();
-            if (!void.class.isAssignableFrom(returnType)) {
+            if (!void.class.isAssignableFrom(returnType) && 0 == declaredMethod.getParameterCount() && Modifier.isPublic(declaredMethod.getModifiers())) {
                 String fieldName = com.zennerix.newidea.component.tools.ReflectionUtils.getFieldName(declaredMethod.getName());
                 if (fieldName != null) {
+                    ReflectionUtils.makeAccessible(declaredMethod);
                     Object value = org.springframework.util.ReflectionUtils.invokeMethod(declaredMethod, childObj);
                     if (null != value) {
                         if (null != parentFieldName) {

@@ -36,6 +36,11 @@ public class ExampleApplication {
         return answer("500", null);
     }
 
+    @GetMapping("/throw")
+    public ResponseJson<Object> error() {
+        throw new IllegalStateException("failed");
+    }
+
     @PostMapping("/upload")
     public ResponseJson<Map<String, String>> upload(@RequestParam Map<String, String> params, @RequestParam("file") MultipartFile file) throws IOException {
         params.put("fileName", file.getOriginalFilename());

@@ -21,7 +21,7 @@ public class ExampleApplicationTest extends BaseTestSupporter {
     private static final TypeReference<ResponseJson<Map<String, Object>>> MAP = new TypeReference<>() {
     };
 
-    public static class Item {
+    static class Item {
         private final String name;
 
         Item(String name) {
@@ -65,6 +65,18 @@ public class ExampleApplicationTest extends BaseTestSupporter {
         public List<Item> getItems() {
             return List.of(new Item("x"), new Item("y"));
         }
+
+        public List<String> getTags() {
+            return List.of("p", "q");
+        }
+
+        public String getLabel(String prefix) {
+            return prefix;
+        }
+
+        private String getSecret() {
+            return "s";
+        }
     }
 
     public class Upload {
@@ -80,7 +92,7 @@ public class ExampleApplicationTest extends BaseTestSupporter {
     @Test
     public void getSendsGetterValuesAsParameters() {
         Map<String, Object> expected = Map.of("name", "a b", "count", "3", "active", "true", "price", "1.50",
-                "when", "2026-01-02 03:04:05", "items[0].name", "x", "items[1].name", "y");
+                "when", "2026-01-02 03:04:05", "items[0].name", "x", "items[1].name", "y", "tags[0]", "p", "tags[1]", "q");
         Assert.assertEquals(expected, getJson(buildGetRequest("/echo", new Query()), MAP).getData());
         Assert.assertEquals(Map.of(), getJson(buildGetRequest("/echo", null), MAP).getData());
     }
@@ -102,6 +114,7 @@ public class ExampleApplicationTest extends BaseTestSupporter {
         logAndCheck(MockMvcRequestBuilders.get("/echo"));
         logAndCheck(MockMvcRequestBuilders.get("/fail"), "500");
         Assert.assertThrows(AssertionError.class, () -> logAndCheck(MockMvcRequestBuilders.get("/fail")));
+        Assert.assertThrows(AssertionError.class, () -> logAndCheck(MockMvcRequestBuilders.get("/throw")));
     }
 
     @Test
