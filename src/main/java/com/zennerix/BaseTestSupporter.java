@@ -224,8 +224,8 @@ public class BaseTestSupporter {
         String fileName = FileUtils.getFileName(filePath);
         MockMultipartFile mockFile = null;
         try {
-            String contextType = FileTypeEnum.getContentType(FileUtils.getFilextension(fileName));
-            mockFile = new MockMultipartFile(fieldName, fileName, contextType, org.apache.commons.io.FileUtils.openInputStream(new File(finalFilePath)));
+            String contentType = FileTypeEnum.getContentType(FileUtils.getFilextension(fileName));
+            mockFile = new MockMultipartFile(fieldName, fileName, contentType, org.apache.commons.io.FileUtils.openInputStream(new File(finalFilePath)));
         } catch (IOException e) {
             log.error("文件不存在:" + finalFilePath, e);
         }
