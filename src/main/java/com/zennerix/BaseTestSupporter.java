@@ -183,7 +183,7 @@ public class BaseTestSupporter {
                 String fieldName = com.zennerix.newidea.component.tools.ReflectionUtils.getFieldName(declaredMethod.getName());
                 if (fieldName != null) {
                     ReflectionUtils.makeAccessible(declaredMethod);
-                    Object value = org.springframework.util.ReflectionUtils.invokeMethod(declaredMethod, childObj);
+                    Object value = ReflectionUtils.invokeMethod(declaredMethod, childObj);
                     if (null != value) {
                         if (null != parentFieldName) {
                             fieldName = parentFieldName + "[" + index + "]." + fieldName;
@@ -192,12 +192,12 @@ public class BaseTestSupporter {
                         // logged and left out, and the request is still sent without it.
                         if (MultipartFile.class.isAssignableFrom(returnType)) {
                             if (request instanceof MockMultipartHttpServletRequestBuilder) {
-                                ((MockMultipartHttpServletRequestBuilder) request).file(((MockMultipartFile) value));
+                                ((MockMultipartHttpServletRequestBuilder) request).file((MockMultipartFile) value);
                             } else {
                                 log.error("设置的对象包含文件,但是请求不是MockMultipartHttpServletRequestBuilder的实例,使用MockMvcRequestBuilders.multipart构建符合条件的实例");
                             }
                         } else if (Date.class.isAssignableFrom(returnType)) {
-                            request.param(fieldName, DateUtils.formatDateTime(((Date) value)));
+                            request.param(fieldName, DateUtils.formatDateTime((Date) value));
                         } else if (BigDecimal.class.isAssignableFrom(returnType)) {
                             request.param(fieldName, value.toString());
                         } else if (com.zennerix.newidea.component.tools.ReflectionUtils.isPrimitiveType(returnType)) {
