@@ -2,6 +2,8 @@ package com.zennerix.newidea.component.tools;
 
 import java.beans.Introspector;
 
+import org.springframework.util.ClassUtils;
+
 /**
  * Reflection helpers for reading beans through their getters.
  */
@@ -22,6 +24,6 @@ public class ReflectionUtils {
      * Tells whether the type is a Java primitive, a primitive's wrapper or String.
      */
     public static boolean isPrimitiveType(Class<?> type) {
-        return type.isPrimitive() || String.class == type || org.springframework.util.ClassUtils.isPrimitiveWrapper(type);
+        return type.isPrimitive() || String.class == type || ClassUtils.isPrimitiveWrapper(type);
     }
 }
